@@ -58,8 +58,6 @@ public class BlurBitmapTransform extends BitmapTransformation {
 		intrinsicBlur.setInput(tmpIn);
 		intrinsicBlur.forEach(tmpOut);
 		tmpOut.copyTo(outputBitmap);
-		// The source bitmap is recycled here, so it must not be used after transform returns.
-		bitmap.recycle();
 		inputBitmap.recycle();
 		return  outputBitmap;
 	}
