@@ -22,7 +22,6 @@ public abstract class Indicator extends Drawable implements Animatable {
     public Indicator() {
         // White shows on the splash gradient.
         mPaint.setColor(Color.WHITE);
-        mPaint.setStyle(Paint.Style.FILL);
     }
 
     public abstract void draw(Canvas canvas, Paint paint);
