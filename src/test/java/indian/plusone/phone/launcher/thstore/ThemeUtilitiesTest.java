@@ -78,7 +78,7 @@ public class ThemeUtilitiesTest {
 
     @Test
     public void storePageFallsBackToWeb() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
         shadowOf(app).checkActivities(true);
         Uri market = Uri.parse("market://details?id=theme.one");
@@ -103,7 +103,7 @@ public class ThemeUtilitiesTest {
 
     @Test
     public void uninstallStartsDelete() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ThemeUtilities.uninstall(activity, "theme.one");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, started.getAction());
