@@ -92,8 +92,8 @@ public class ThemeUtilities {
     }
 
     /**
-     * Keeps any other keys already in the queue file and only replaces "pending_package". Without
-     * write permission nothing is written.
+     * Keeps any other keys already in the queue file and only replaces "pending_package"; a queue
+     * file that is not JSON is replaced. Without write permission nothing is written.
      */
     public void addToQueueData(Context context, String package_name) {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -114,7 +114,11 @@ public class ThemeUtilities {
         try {
             JSONObject object = new JSONObject();
             if (!queueData.isEmpty()) {
-                object = new JSONObject(queueData);
+                try {
+                    object = new JSONObject(queueData);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
             object.put("pending_package", package_name);
             // Indent of 1 only affects layout; getQueuePackage parses the file as JSON, so

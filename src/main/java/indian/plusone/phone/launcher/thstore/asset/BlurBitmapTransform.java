@@ -21,16 +21,16 @@ public class BlurBitmapTransform extends BitmapTransformation {
 	private static final float BITMAP_SCALE = 0.4f;
 	private int radius=20;
 
-	private RenderScript rs;
+	private static RenderScript rs;
 	private Context context;
 
 	/**
-	 * One RenderScript context is created per transform instance and reused for every bitmap it
-	 * blurs.
+	 * One RenderScript context is created on first use and shared by every transform instance.
 	 */
 	public BlurBitmapTransform(Context context) {
 		this.context = context;
-		this.rs = RenderScript.create(context);
+		if (rs == null)
+			rs = RenderScript.create(context);
 	}
 
 	@Override
@@ -58,6 +58,9 @@ public class BlurBitmapTransform extends BitmapTransformation {
 		intrinsicBlur.setInput(tmpIn);
 		intrinsicBlur.forEach(tmpOut);
 		tmpOut.copyTo(outputBitmap);
+		tmpIn.destroy();
+		tmpOut.destroy();
+		intrinsicBlur.destroy();
 		inputBitmap.recycle();
 		return  outputBitmap;
 	}
@@ -73,5 +76,10 @@ public class BlurBitmapTransform extends BitmapTransformation {
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof BlurBitmapTransform;
+	}
+
+	@Override
+	public int hashCode() {
+		return BlurBitmapTransform.class.getName().hashCode();
 	}
 }
