@@ -43,7 +43,7 @@ public class ThemeUtilities {
     public boolean isLauncherInstalled(Context context){
         boolean installed;
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("indian.plusone.phone.launcher", PackageManager.GET_META_DATA);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(LAUNCHER_PACKAGE, PackageManager.GET_META_DATA);
             installed = packageInfo != null && packageInfo.applicationInfo != null && packageInfo.applicationInfo.enabled;
         } catch (Exception e) {
             installed =false;
@@ -145,15 +145,15 @@ public class ThemeUtilities {
      * Returns null if the file is missing, unreadable or not valid JSON.
      */
     public JSONObject readResponse(String filename){
-        File queueFile = new File(Environment.getExternalStorageDirectory(), ".launcher_op");
-        if (!queueFile.exists())
-            queueFile.mkdirs();
+        File responseFile = new File(Environment.getExternalStorageDirectory(), ".launcher_op");
+        if (!responseFile.exists())
+            responseFile.mkdirs();
         // A dot is prepended to the given name, so "resp" maps to ".launcher_op/.resp".
-        queueFile = new File(queueFile, "." + filename);
+        responseFile = new File(responseFile, "." + filename);
 
-        if (queueFile.exists()) {
+        if (responseFile.exists()) {
            try {
-                return new JSONObject(readFromFile(queueFile));
+                return new JSONObject(readFromFile(responseFile));
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -164,12 +164,12 @@ public class ThemeUtilities {
     }
 
     public void writeResponse(String filename, String data){
-        File queueFile = new File(Environment.getExternalStorageDirectory(), ".launcher_op");
-        if (!queueFile.exists())
-            queueFile.mkdirs();
-        queueFile = new File(queueFile, "." + filename);
+        File responseFile = new File(Environment.getExternalStorageDirectory(), ".launcher_op");
+        if (!responseFile.exists())
+            responseFile.mkdirs();
+        responseFile = new File(responseFile, "." + filename);
 
-        writeToFile(queueFile, data);
+        writeToFile(responseFile, data);
     }
 
     public void writeToFile(File file, String data) {
