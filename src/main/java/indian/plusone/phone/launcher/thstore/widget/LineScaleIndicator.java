@@ -44,10 +44,10 @@ public class LineScaleIndicator extends Indicator {
         for (int i = 0; i < 5; i++) {
             final int index = i;
             // Each cycle shrinks the bar to 40% of its height and back over 1000 ms, repeating
-            // forever because the repeat count is -1.
+            // forever because the repeat count is INFINITE.
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.4f, 1);
             scaleAnim.setDuration(1000);
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             addUpdateListener(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
                 @Override
