@@ -63,19 +63,19 @@ public class SplashView extends FrameLayout {
     private int getNextColor(int next) {
     // nextInt(10) yields 0–9. For example, a channel of 250 can reach 259, which is clamped to
     // 255.
-    int randonNext = next+mRandom.nextInt(10);
-    if(randonNext>=255){
-        randonNext = 255;
+    int randomNext = next+mRandom.nextInt(10);
+    if(randomNext>=255){
+        randomNext = 255;
     }
-    return randonNext;
+    return randomNext;
 }
 
     private int getPrevColor(int prev) {
-        int randonNext = prev - mRandom.nextInt(10);
-        if(randonNext<=0){
-            randonNext = 0;
+        int randomPrev = prev - mRandom.nextInt(10);
+        if(randomPrev<=0){
+            randomPrev = 0;
         }
-        return  randonNext;
+        return  randomPrev;
     }
 
     @Override
